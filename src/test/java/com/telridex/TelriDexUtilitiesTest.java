@@ -251,6 +251,27 @@ public class TelriDexUtilitiesTest {
   }
 
   @Test
+  public void signInDialogButtonsCarryTheirArtAndOnlyPositiveSignsIn() {
+    TelriDexUtilitiesWithGamesServices game = launch();
+    game.askForSignInDialog();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Google Play Games", shadowOf(dialog).getTitle());
+    assertEquals("Would you like to sign in with Google to earn Achievements?", shadowOf(dialog).getMessage());
+    int signIn = game.getResources().getIdentifier("gplussignin_button", "drawable", "com.telridex");
+    int no = game.getResources().getIdentifier("gplusno_button", "drawable", "com.telridex");
+    assertNotEquals(0, signIn);
+    assertNotEquals(0, no);
+    assertEquals(signIn, shadowOf(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getBackground()).getCreatedFromResId());
+    assertEquals(no, shadowOf(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground()).getCreatedFromResId());
+
+    clickOnLatestDialog(DialogInterface.BUTTON_NEGATIVE);
+    assertFalse(game.isSignedIn());
+    game.askForSignInDialog();
+    clickOnLatestDialog(DialogInterface.BUTTON_POSITIVE);
+    assertTrue(game.isSignedIn());
+  }
+
+  @Test
   public void activityResultsReachTheHelper() {
     launch().onActivityResult(9001, Activity.RESULT_OK, null);
     assertTrue(logs("GameHelper").contains("onActivityResult 9001 -1"));
