@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -223,12 +224,12 @@ public class TelriDexUtilities extends NativeActivity {
     super.onStart();
   }
 
-  // Forces format 4 and passes the larger side as width, the smaller as height.
+  // Forces RGB_565 and passes the larger side as width, the smaller as height.
   @Override
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     // A 720x1280 surface is passed on as 1280x720, so the native side always gets landscape
     // dimensions.
-    super.surfaceChanged(holder, 4, width > height ? width : height, width <= height ? width : height);
+    super.surfaceChanged(holder, PixelFormat.RGB_565, width > height ? width : height, width <= height ? width : height);
   }
 
   @Override
