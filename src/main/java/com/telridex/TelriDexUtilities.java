@@ -3,7 +3,6 @@ package com.telridex;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NativeActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -131,8 +130,7 @@ public class TelriDexUtilities extends NativeActivity {
    * Gets the package name.
    */
   public static String getPackName(){
-    Context myContext = activity;
-    return myContext.getPackageName();
+    return activity.getPackageName();
   }
   
   /**
