@@ -1,4 +1,4 @@
-/* Stand-in for the engine's sign-in callbacks under Robolectric: logs that the engine got them. */
+/* Stand-in for the engine's sign-in callback under Robolectric: logs that the engine got it. */
 package host.shadows;
 
 import android.util.Log;
@@ -11,10 +11,5 @@ public class ShadowTelriDexUtilitiesWithGamesServices extends ShadowNativeActivi
   @Implementation
   protected static void TeOnGooglePlusSignInSucceeded() {
     Log.d(ENGINE, "TeOnGooglePlusSignInSucceeded");
-  }
-
-  @Implementation
-  protected static void TeOnGooglePlusSignInFailed() {
-    Log.d(ENGINE, "TeOnGooglePlusSignInFailed");
   }
 }
